@@ -172,7 +172,7 @@ public class SettingActivity extends AppCompatActivity implements ItemAdapter.To
         img7 = findViewById(R.id.img7);
         img8 = findViewById(R.id.img8);
         img9 = findViewById(R.id.img9);
-        tv_title.setText("Setttings");
+        tv_title.setText("Settings");
         // lay5 starts hidden to match status == false. The lay4 click listener flips both
         // together.
         lay5.setVisibility(View.GONE);
@@ -380,13 +380,12 @@ public class SettingActivity extends AppCompatActivity implements ItemAdapter.To
     }
 
     /**
-     * Saves the static ItemAdapter.itemPosition rather than pos. Nothing happens if no dialog has
-     * been opened yet.
+     * Saves the tapped row's position. Nothing happens if no dialog has been opened yet.
      */
     @Override
     public void dismissDialogBox_Grace(int pos) {
         if (dialog != null) {
-            editor.putInt("grace_time", ItemAdapter.itemPosition);
+            editor.putInt("grace_time", pos);
             editor.apply();
             editor.commit();
             dialog.dismiss();

@@ -25,13 +25,13 @@ public class Constants {
 
     
     /**
-     * Order is not by file name: position 0 plays tone_3 and position 2 plays tone_1, so
-     * reordering changes which tone each index selects.
+     * In the order of SettingActivity.optionsTones: position 0 plays tone_1, so reordering
+     * changes which tone each index selects.
      */
     public static int[] tones = {
-            R.raw.tone_3,
-            R.raw.tone_2,
             R.raw.tone_1,
+            R.raw.tone_2,
+            R.raw.tone_3,
             R.raw.tone_4,
             R.raw.tone_5,
             R.raw.tone_6,
