@@ -411,10 +411,11 @@ public class SettingActivity extends AppCompatActivity implements ItemAdapter.To
 
     /**
      * Cancels a still-visible previous toast so quick successive changes don't queue messages.
-     * toast is static, so this applies across instances.
+     * toast is static, so this applies across instances. A text toast has no view to ask
+     * (getView() is null), and cancelling one already gone does nothing.
      */
     public void getToast(String message) {
-        if (toast != null && toast.getView().isShown()) {
+        if (toast != null) {
             toast.cancel();
         }
         toast = new Toast(context);
