@@ -26,15 +26,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class AdsServer {
-    private final HttpServer http;
-    private final HttpsServer https;
 
-    private AdsServer(HttpServer http, HttpsServer https) {
-        this.http = http;
-        this.https = https;
-    }
-
-    public static AdsServer start() throws Exception {
+    public static void main(String[] args) throws Exception {
         Path root = Paths.get(System.getProperty("adserver.root", "stubs/ads-server"));
         char[] password = "adserver".toCharArray();
         KeyStore store = KeyStore.getInstance("PKCS12");
@@ -43,7 +36,7 @@ public class AdsServer {
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(store, password);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -53,7 +46,7 @@ public class AdsServer {
             server.createContext("/", exchange -> serve(root, exchange));
             server.start();
         }
-        return new AdsServer(http, https);
+        System.out.println("Ads server stand-in on 127.0.0.1:80 and :443; stop it with Ctrl-C.");
     }
 
     private static void serve(Path root, HttpExchange exchange) throws IOException {
@@ -71,15 +64,5 @@ public class AdsServer {
                 out.write(body);
             }
         }
-    }
-
-    public void stop() {
-        http.stop(0);
-        https.stop(0);
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Ads server stand-in on 127.0.0.1:80 and :443; stop it with Ctrl-C.");
     }
 }

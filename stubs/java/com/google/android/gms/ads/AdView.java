@@ -3,10 +3,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty view: loadAd never fills it. */
-public class AdView extends View {
+/** An empty view (no height): loadAd never fills it. */
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
