@@ -55,6 +55,7 @@ public class AdsTest {
         }
         Glide.tearDown();
         SplashActivity.isStartAds = "0";
+        SplashActivity.isPlay = false;
         SplashActivity.fb_midrect = SplashActivity.faceboo_id_native = SplashActivity.faceboo_id_fullscreen = "";
         SplashActivity.faceboo_id_banner = SplashActivity.start_app_id = "";
     }
@@ -151,5 +152,25 @@ public class AdsTest {
             RelativeLayout r2 = Phone.open(screen).findViewById(R.id.r2);
             assertTrue(screen.getName(), r2.getChildAt(r2.getChildCount() - 1) instanceof Banner);
         }
+    }
+
+    /** A store install takes the AdMob path: the interstitial never fills, so launch goes on. */
+    @Test
+    public void adMobAdsNeverFillAndNoScreenWaitsForThem() {
+        Phone.app().getPackageManager().setInstallerPackageName(Phone.app().getPackageName(), "com.android.vending");
+        SplashActivity splash = Phone.open(SplashActivity.class);
+        assertTrue(SplashActivity.isPlay);
+        Phone.grantPermissions(splash);
+        Phone.idle(3000);
+        assertEquals(SetPin.class.getName(), Phone.nextScreen(splash));
+        Phone.knowTones();
+        Phone.savePin("1234");
+        for (Class<? extends Activity> screen : new Class[]{HomeActivity.class, SettingActivity.class, MotionActivity.class,
+                ProximityActivity.class, ChargingActivity.class, SetPin.class, ResetPin.class, EnterPin.class, ExitActivity.class}) {
+            Phone.open(screen);
+        }
+        HomeActivity home = Phone.open(HomeActivity.class);
+        Phone.click(home, R.id.img4);
+        assertEquals(SettingActivity.class.getName(), Phone.nextScreen(home));
     }
 }

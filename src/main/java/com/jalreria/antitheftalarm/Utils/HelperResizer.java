@@ -13,7 +13,7 @@ public class HelperResizer {
     public static int width;
     public static int height;
     /**
-     * Design width that setHeight(Context, View, int) and setMargin scale against.
+     * Design size that setHeight(Context, View, int) and setMargin scale against the screen width.
      */
     private static int designHeight = 1080;
 
