@@ -92,7 +92,7 @@ public class AdsTest {
         grid.getChildAt(0).findViewById(R.id.btn_install).performClick();
         assertEquals("market://details?id=" + first.split("_")[0], market(exit));
 
-        Phone.click(exit, R.id.btn_cancel);
+        exit.onBackPressed();
         assertEquals(MainActivity.class.getName(), Phone.nextScreen(exit));
         assertTrue(exit.isFinishing());
         exit = exitFromMain();
@@ -105,7 +105,7 @@ public class AdsTest {
         ExitActivity exit = exitFromMain();
         Phone.waitFor(() -> ((GridView) exit.findViewById(R.id.gridView)).getAdapter() != null);
         assertEquals(View.INVISIBLE, exit.findViewById(R.id.rrad).getVisibility());
-        exit.onBackPressed();
+        Phone.click(exit, R.id.btn_cancel);
         assertEquals(MainActivity.class.getName(), Phone.nextScreen(exit));
 
         ConnectivityManager network = (ConnectivityManager) Phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
