@@ -116,6 +116,11 @@ public class SettingsTest {
         assertEquals("Tones Changed Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals(ShadowMediaPlayer.State.END, preview.getState());
         assertNull(settings.mediaPlayer);
+
+        // A second change right after still toasts (the earlier toast is a text toast, with no view).
+        Phone.click(settings, R.id.lay2);
+        tap(rows("Select Grace Time"), 0);
+        assertEquals("Grace Time Changed Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
