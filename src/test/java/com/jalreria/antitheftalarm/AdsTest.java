@@ -2,7 +2,6 @@ package com.jalreria.antitheftalarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,13 +115,18 @@ public class AdsTest {
         assertEquals(View.GONE, offline.findViewById(R.id.rrad).getVisibility());
     }
 
-    @Test
-    public void remoteAdSettingsAreReadThenThePermissionStepFollows() throws Exception {
-        startAdsServer();
+    /** Calls getonlineID on the splash screen and waits for the permission request it goes on to. */
+    private static void getOnlineIdsThenAskPermissions() throws InterruptedException {
         SplashActivity splash = Phone.open(SplashActivity.class);
         ShadowActivity.PermissionsRequest before = shadowOf(splash).getLastRequestedPermission();
         splash.getonlineID(splash);
         Phone.waitFor(() -> shadowOf(splash).getLastRequestedPermission() != before);
+    }
+
+    @Test
+    public void remoteAdSettingsAreReadThenThePermissionStepFollows() throws Exception {
+        startAdsServer();
+        getOnlineIdsThenAskPermissions();
         assertEquals("midrect_1", SplashActivity.fb_midrect);
         assertEquals("native_1", SplashActivity.faceboo_id_native);
         assertEquals("fullscreen_1", SplashActivity.faceboo_id_fullscreen);
@@ -134,10 +138,7 @@ public class AdsTest {
     @Test
     public void remoteAdSettingsKeepTheirValuesWithTheServerDown() throws Exception {
         SplashActivity.start_app_id = "kept";
-        SplashActivity splash = Phone.open(SplashActivity.class);
-        ShadowActivity.PermissionsRequest before = shadowOf(splash).getLastRequestedPermission();
-        splash.getonlineID(splash);
-        Phone.waitFor(() -> shadowOf(splash).getLastRequestedPermission() != before);
+        getOnlineIdsThenAskPermissions();
         assertEquals("kept", SplashActivity.start_app_id);
         assertEquals("0", SplashActivity.isStartAds);
     }
