@@ -80,6 +80,7 @@ public class ChargingActivity extends AppCompatActivity {
                 if (statusSwitch) {
                     imgSwitch.setImageResource(R.drawable.effect_activate);
                     statusSwitch = false;
+                    chargerFlag2 = 0;
                 } else {
                     if(!clicked) {
                         checkCharger();
@@ -152,6 +153,7 @@ public class ChargingActivity extends AppCompatActivity {
         if (alertCall) {
             imgSwitch.setImageResource(R.drawable.toggle_green);
             statusSwitch = true;
+            chargerFlag2 = 1;
             img1.setVisibility(View.VISIBLE);
             return true;
         }
@@ -217,9 +219,10 @@ public class ChargingActivity extends AppCompatActivity {
         dialog.show();
     }
     int chargerFlag2 = 0;
+    private BroadcastReceiver batteryReceiver;
     private void register() {
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        batteryReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 // A missing extra gives -1, which matches no case and is ignored. 0 means running
                 // on battery. Plug types other than AC and USB leave all flags unchanged.
@@ -240,6 +243,13 @@ public class ChargingActivity extends AppCompatActivity {
             }
         };
         this.registerReceiver(batteryReceiver, ifilter);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cdt != null) cdt.cancel();
+        if (dialog != null) dialog.dismiss();
+        unregisterReceiver(batteryReceiver);
     }
     public void onClickBack(View v) {
         onBackPressed();

@@ -260,6 +260,7 @@ public class ExitActivity extends Activity {
                         // A non-2xx response goes to the catch, leaving the empty list.
                         if (!response.isSuccessful())
                         {
+                            response.close();
                             throw new Exception("Unexpected code " + response);
                         }
                         SplashActivity.packArr2 = getVideoList(response.body().string());

@@ -281,8 +281,8 @@ public class MotionActivity extends AppCompatActivity implements SensorEventList
     }
 
     /**
-     * Registers on every resume unless launched with "alert". Only disarming, the alert extra or
-     * onDestroy unregister, so listening continues while paused.
+     * Registers on every resume unless launched with "alert". Listening continues while paused
+     * only when armed or counting down.
      */
     @Override
     public void onResume() {
@@ -293,8 +293,17 @@ public class MotionActivity extends AppCompatActivity implements SensorEventList
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (!statusSwitch && (dialog == null || !dialog.isShowing()))
+            sensorMan.unregisterListener(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cdt != null) cdt.cancel();
+        if (dialog != null) dialog.dismiss();
 
         sensorMan.unregisterListener(this);
     }

@@ -281,7 +281,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
 
     /**
      * Registers on every resume unless launched with "alert". Readings therefore also arrive while
-     * disarmed, and the statusSwitch check drops them.
+     * disarmed, and the statusSwitch check drops them; onPause stops them then unless counting down.
      */
     @Override
     public void onResume() {
@@ -292,8 +292,17 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (!statusSwitch && (dialog == null || !dialog.isShowing()))
+            sensorMan.unregisterListener(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cdt != null) cdt.cancel();
+        if (dialog != null) dialog.dismiss();
         sensorMan.unregisterListener(this);
     }
 

@@ -359,6 +359,27 @@ public class SettingActivity extends AppCompatActivity implements ItemAdapter.To
         dialog.show();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mediaPlayer != null) mediaPlayer.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mediaPlayer != null) mediaPlayer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     /**
      * Releases any previous player before creating the next one, so only one preview loops at a
      * time. pos must be a valid index into Constants.tones.

@@ -20,7 +20,9 @@ import com.jalreria.antitheftalarm.Password.EnterPin;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -165,5 +167,41 @@ public class AlarmTest {
         assertNull(Phone.next(alarm));
         Phone.idle(4000);
         assertEquals(EnterPin.class.getName(), Phone.nextScreen(alarm));
+    }
+
+    @Test
+    public void chargerAlarmReArmedWaitsForItsCountdownAndOneOpenedArmedFiresOnUnplug() throws Exception {
+        battery(BatteryManager.BATTERY_PLUGGED_AC);
+        Activity alarm = fromHome(R.id.img3);
+        arm(alarm);
+        Phone.idle(4000);
+        Phone.click(alarm, R.id.imgSwitch);
+        arm(alarm);
+        battery(0);
+        assertNull(Phone.next(alarm));
+        Phone.idle(4000);
+        assertEquals(EnterPin.class.getName(), Phone.nextScreen(alarm));
+
+        battery(BatteryManager.BATTERY_PLUGGED_AC);
+        alarm = Phone.open(new Intent(Phone.app(), ChargingActivity.class).putExtra("alert", true));
+        battery(0);
+        assertEquals(EnterPin.class.getName(), Phone.nextScreen(alarm));
+    }
+
+    /** A screen destroyed mid-countdown (as on rotation) takes its dialog and countdown with it. */
+    @Test
+    public void alarmsDestroyedDuringTheCountdownLeaveNoDialogOrCountdown() {
+        shadowOf(Phone.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_PROXIMITY, true);
+        battery(BatteryManager.BATTERY_PLUGGED_AC);
+        for (Class<? extends Activity> type : new Class[]{MotionActivity.class, ProximityActivity.class, ChargingActivity.class}) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            arm(screen.get());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ShadowToast.reset();
+            screen.pause().stop().destroy();
+            assertFalse(type.getName(), dialog.isShowing());
+            Phone.idle(5000);
+            assertNull(type.getName(), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

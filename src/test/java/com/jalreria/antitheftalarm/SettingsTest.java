@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -22,7 +23,9 @@ import com.jalreria.antitheftalarm.Password.SetPin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -161,5 +164,21 @@ public class SettingsTest {
         Phone.savePin("1234");
         Phone.click(settings, R.id.lay3);
         assertEquals(ResetPin.class.getName(), Phone.nextScreen(settings));
+    }
+
+    /** A tone left previewing stops while the screen is away, goes on when it is back, and ends with it. */
+    @Test
+    public void tonePreviewFollowsTheScreen() {
+        Phone.knowTones();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        Phone.click(screen.get(), R.id.lay1);
+        tap(rows("Select Tones"), 2);
+        MediaPlayer preview = screen.get().mediaPlayer;
+        screen.pause().stop();
+        assertFalse(preview.isPlaying());
+        screen.start().resume();
+        assertTrue(preview.isPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 }

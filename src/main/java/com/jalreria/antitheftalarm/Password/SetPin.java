@@ -76,10 +76,11 @@ public class SetPin extends AppCompatActivity {
 
     private void onLCick() {
         sharedpreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        // With a pin already stored, HomeActivity is opened, but this activity is not finished.
-        // The rest of the setup still runs, so it stays beneath Home.
+        // With a pin already stored, HomeActivity is opened and this activity is finished, so the
+        // stored pin cannot be replaced here without the old one.
         if (sharedpreferences.getString("password", "").length() > 0) {
             startActivity(new Intent(SetPin.this, HomeActivity.class));
+            finish();
         }
 
         btnSetPin.setOnClickListener(new View.OnClickListener() {

@@ -57,6 +57,10 @@ public class PinTest {
         assertEquals("Password Set", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), Phone.nextScreen(setPin));
         assertTrue(setPin.isFinishing());
+        // Opened again with the PIN saved, it only passes on to the home menu.
+        SetPin again = Phone.open(SetPin.class);
+        assertEquals(HomeActivity.class.getName(), Phone.nextScreen(again));
+        assertTrue(again.isFinishing());
     }
 
     @Test
