@@ -53,12 +53,12 @@ public class AdvicAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.row_ic_advertize, null);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView
+            holder.imageView = convertView
                     .findViewById(R.id.icon);
-            holder.img = (ImageView) convertView.findViewById(R.id.img);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.btndownload = (Button) convertView.findViewById(R.id.btn_install);
-            holder.ll_row = (LinearLayout) convertView.findViewById(R.id.ll_row);
+            holder.img = convertView.findViewById(R.id.img);
+            holder.tvTitle = convertView.findViewById(R.id.title);
+            holder.btndownload = convertView.findViewById(R.id.btn_install);
+            holder.ll_row = convertView.findViewById(R.id.ll_row);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -76,7 +76,7 @@ public class AdvicAdapter extends BaseAdapter {
             holder.imageView.startAnimation(a);
             // Marquee text only scrolls while the view is selected.
             holder.tvTitle.setSelected(true);
-            holder.tvTitle.setText("" + SplashActivity.packArr2.get(position).split("_")[1].substring(0, SplashActivity.packArr2.get(position).split("_")[1].lastIndexOf(".")));
+            holder.tvTitle.setText(SplashActivity.packArr2.get(position).split("_")[1].substring(0, SplashActivity.packArr2.get(position).split("_")[1].lastIndexOf(".")));
 
         } catch (Exception e) {
         }

@@ -128,10 +128,10 @@ public class ExitActivity extends Activity {
     }
     private void getAppIcons() {
 
-        add_scroll = (LinearLayout)findViewById(R.id.adIconView);
+        add_scroll = findViewById(R.id.adIconView);
         add_scroll.setVisibility(View.GONE);
-        gridViewapps = (GridView) findViewById(R.id.gridView);
-        rrad = (RelativeLayout) findViewById(R.id.rrad);
+        gridViewapps = findViewById(R.id.gridView);
+        rrad = findViewById(R.id.rrad);
 
         // When offline no request is made and the ad area is hidden.
         if (isNetworkAvailable()) {
@@ -241,7 +241,7 @@ public class ExitActivity extends Activity {
             try {
 
                 // A null or empty id sends no request and yields an empty list.
-                if (params[0] != null && !(params[0].toString().equalsIgnoreCase(""))) {
+                if (params[0] != null && !(params[0].equalsIgnoreCase(""))) {
 
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()

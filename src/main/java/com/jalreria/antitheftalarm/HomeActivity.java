@@ -69,7 +69,7 @@ public class HomeActivity extends AppCompatActivity {
         init();
 
         // Assigned before the ad branch because startAppbanner1 adds its banner to r2.
-        r2 = (RelativeLayout) findViewById(R.id.r2);
+        r2 = findViewById(R.id.r2);
         // "0" selects the AdMob path. Any other value uses the StartApp banner and leaves
         // interstitialAd null, so every click handler navigates at once.
         if(SplashActivity.isStartAds.equalsIgnoreCase("0")){
@@ -136,14 +136,14 @@ public class HomeActivity extends AppCompatActivity {
 
     // View Initialization Method
     private void init() {
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
-        action_bar = (LinearLayout) findViewById(R.id.action_bar);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+        action_bar = findViewById(R.id.action_bar);
+        btnBack = findViewById(R.id.btnBack);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
 
         tv_title.setText("Anti Theft Alarm");
 

@@ -78,11 +78,11 @@ public class MotionActivity extends AppCompatActivity implements SensorEventList
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_motion);
         context = this;
-        imgSwitch = (ImageView) findViewById(R.id.imgSwitch);
-        img1 = (ImageView) findViewById(R.id.img1);
-        actionBar = (LinearLayout) findViewById(R.id.action_bar);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        imgSwitch = findViewById(R.id.imgSwitch);
+        img1 = findViewById(R.id.img1);
+        actionBar = findViewById(R.id.action_bar);
+        btnBack = findViewById(R.id.btnBack);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Motion Alert");
 
         resize();
@@ -132,7 +132,7 @@ public class MotionActivity extends AppCompatActivity implements SensorEventList
         getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_SENSOR_ACCELEROMETER);
 
-        r2 = (RelativeLayout) findViewById(R.id.r2);
+        r2 = findViewById(R.id.r2);
         if(SplashActivity.isStartAds.equalsIgnoreCase("0")){
             if (SplashActivity.isPlay) loadBanner();
         }else {
@@ -156,7 +156,7 @@ public class MotionActivity extends AppCompatActivity implements SensorEventList
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (SplashActivity.isPlay) adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 
@@ -208,14 +208,14 @@ public class MotionActivity extends AppCompatActivity implements SensorEventList
                 android.R.color.transparent);
 
         dialog.setCancelable(false);
-        LinearLayout layDialog = (LinearLayout) dialog.findViewById(R.id.layDialog);
-        LinearLayout lay1 = (LinearLayout) dialog.findViewById(R.id.lay1);
+        LinearLayout layDialog = dialog.findViewById(R.id.layDialog);
+        LinearLayout lay1 = dialog.findViewById(R.id.lay1);
         layDialog.setBackground(getResources().getDrawable(R.drawable.popup_2));
 
-        TextView tv_title = (TextView) dialog.findViewById(R.id.dialog_security_q);
-        TextView dialog_security_a = (TextView) dialog.findViewById(R.id.tv_txt);
+        TextView tv_title = dialog.findViewById(R.id.dialog_security_q);
+        TextView dialog_security_a = dialog.findViewById(R.id.tv_txt);
 
-        final TextView tv_txt1 = (TextView) dialog.findViewById(R.id.tv_txt1);
+        final TextView tv_txt1 = dialog.findViewById(R.id.tv_txt1);
 
         HelperResizer.getheightandwidth(context);
 
@@ -259,7 +259,7 @@ public class MotionActivity extends AppCompatActivity implements SensorEventList
             float y = mGravity[1];
             float z = mGravity[2];
             mAccelLast = mAccelCurrent;
-            mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+            mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
             float delta = mAccelCurrent - mAccelLast;
             mAccel = mAccel * 0.9f + delta; // perform low-cut filter
 

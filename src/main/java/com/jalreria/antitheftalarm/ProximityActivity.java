@@ -81,11 +81,11 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
         // Shares activity_motion, so the view ids below come from that layout.
         setContentView(R.layout.activity_motion);
         context = this;
-        imgSwitch = (ImageView) findViewById(R.id.imgSwitch);
-        img1 = (ImageView) findViewById(R.id.img1);
-        actionBar = (LinearLayout) findViewById(R.id.action_bar);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        imgSwitch = findViewById(R.id.imgSwitch);
+        img1 = findViewById(R.id.img1);
+        actionBar = findViewById(R.id.action_bar);
+        btnBack = findViewById(R.id.btnBack);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("Proximity Alert");
 
         resize();
@@ -134,7 +134,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
 
             }
         });
-        r2 = (RelativeLayout) findViewById(R.id.r2);
+        r2 = findViewById(R.id.r2);
         if(SplashActivity.isStartAds.equalsIgnoreCase("0")){
             if (SplashActivity.isPlay) loadBanner();
         }else {
@@ -159,7 +159,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (SplashActivity.isPlay) adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 
@@ -215,14 +215,14 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
 
         // Not cancelable, so the dialog closes only when the countdown finishes.
         dialog.setCancelable(false);
-        LinearLayout layDialog = (LinearLayout) dialog.findViewById(R.id.layDialog);
-        LinearLayout lay1 = (LinearLayout) dialog.findViewById(R.id.lay1);
+        LinearLayout layDialog = dialog.findViewById(R.id.layDialog);
+        LinearLayout lay1 = dialog.findViewById(R.id.lay1);
         layDialog.setBackground(getResources().getDrawable(R.drawable.popup_2));
 
-        TextView tv_title = (TextView) dialog.findViewById(R.id.dialog_security_q);
-        TextView dialog_security_a = (TextView) dialog.findViewById(R.id.tv_txt);
+        TextView tv_title = dialog.findViewById(R.id.dialog_security_q);
+        TextView dialog_security_a = dialog.findViewById(R.id.tv_txt);
 
-        final TextView tv_txt1 = (TextView) dialog.findViewById(R.id.tv_txt1);
+        final TextView tv_txt1 = dialog.findViewById(R.id.tv_txt1);
 
         HelperResizer.getheightandwidth(context);
 

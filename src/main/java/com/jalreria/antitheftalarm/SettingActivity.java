@@ -440,7 +440,7 @@ public class SettingActivity extends AppCompatActivity implements ItemAdapter.To
             toast.cancel();
         }
         toast = new Toast(context);
-        toast = Toast.makeText(context, "" + message, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.show();
     }
 

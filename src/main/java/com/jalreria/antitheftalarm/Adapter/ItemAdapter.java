@@ -71,7 +71,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.UserHolder> {
         // First letter is upper-cased and the rest lower-cased, e.g. "SIREN" becomes "Siren". An
         // entry must hold at least one character, or substring(0, 1) throws.
         getItem = getItem.substring(0, 1).toUpperCase() + getItem.substring(1).toLowerCase();
-        holder.tvText.setText("" + getItem);
+        holder.tvText.setText(getItem);
         holder.lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.UserHolder> {
             SettingActivity.toast.cancel();
         }
         SettingActivity.toast = new Toast(context);
-        SettingActivity.toast = Toast.makeText(context, "" + s, Toast.LENGTH_SHORT);
+        SettingActivity.toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
         SettingActivity.toast.show();
     }
 
@@ -132,9 +132,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.UserHolder> {
 
         public UserHolder(@NonNull View itemView) {
             super(itemView);
-            lay = (LinearLayout) itemView.findViewById(R.id.lay);
-            imgRadio = (ImageView) itemView.findViewById(R.id.imgRadio);
-            tvText = (TextView) itemView.findViewById(R.id.tvText);
+            lay = itemView.findViewById(R.id.lay);
+            imgRadio = itemView.findViewById(R.id.imgRadio);
+            tvText = itemView.findViewById(R.id.tvText);
             // Screen size is read before the radio image is scaled.
             HelperResizer.getheightandwidth(context);
             HelperResizer.setSize(imgRadio, 50, 50, true);

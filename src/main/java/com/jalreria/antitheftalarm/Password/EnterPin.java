@@ -74,7 +74,7 @@ public class EnterPin extends AppCompatActivity {
         resize();
         onnCLick();
         // Looked up before the ad branch, because startAppbanner1 adds its banner to r2.
-        r2 = (RelativeLayout) findViewById(R.id.r2);
+        r2 = findViewById(R.id.r2);
         // "0" selects the AdMob banner, loaded only when isPlay is set. Any other value adds a
         // StartApp banner instead.
         if(SplashActivity.isStartAds.equalsIgnoreCase("0")){
@@ -154,13 +154,13 @@ public class EnterPin extends AppCompatActivity {
     }
 
     private void init() {
-        actionBar = (LinearLayout) findViewById(R.id.action_bar);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        actionBar = findViewById(R.id.action_bar);
+        btnBack = findViewById(R.id.btnBack);
         tv_title=findViewById(R.id.tv_title);
 
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        tv_set = (EditText) findViewById(R.id.etEnterPin);
-        btnSet = (ImageView) findViewById(R.id.btnSet);
+        lay1 = findViewById(R.id.lay1);
+        tv_set = findViewById(R.id.etEnterPin);
+        btnSet = findViewById(R.id.btnSet);
         tv_title.setText("Enter Pin");
     }
 

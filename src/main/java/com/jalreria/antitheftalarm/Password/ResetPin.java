@@ -58,7 +58,7 @@ public class ResetPin extends AppCompatActivity {
         init();
         resize();
         onclick();
-        r2 = (RelativeLayout) findViewById(R.id.r2);
+        r2 = findViewById(R.id.r2);
         // The interstitial object exists on the AdMob path even when isPlay is false. It is never
         // loaded then, so back and a successful reset finish at once.
         if(SplashActivity.isStartAds.equalsIgnoreCase("0")){
@@ -222,12 +222,12 @@ public class ResetPin extends AppCompatActivity {
         actionBar =  findViewById(R.id.action_bar);
         btnBack = findViewById(R.id.btnBack);
         tv_title =  findViewById(R.id.tv_title);
-        etOldPin = (EditText) findViewById(R.id.etOldPin);
-        etSetPin = (EditText) findViewById(R.id.etSetPin);
-        etConfirmPin = (EditText) findViewById(R.id.etConfirmPin);
-        btnSetPin = (ImageView) findViewById(R.id.btnSetPin);
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
+        etOldPin = findViewById(R.id.etOldPin);
+        etSetPin = findViewById(R.id.etSetPin);
+        etConfirmPin = findViewById(R.id.etConfirmPin);
+        btnSetPin = findViewById(R.id.btnSetPin);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
         tv_title.setText("Enter Reset Pin");
     }
 

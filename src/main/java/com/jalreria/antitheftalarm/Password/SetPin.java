@@ -48,7 +48,7 @@ public class SetPin extends AppCompatActivity {
         init();
         resize();
         onLCick();
-        r2 = (RelativeLayout) findViewById(R.id.r2);
+        r2 = findViewById(R.id.r2);
         if(SplashActivity.isStartAds.equalsIgnoreCase("0")){
             if (SplashActivity.isPlay) {
                 loadBanner();
@@ -123,11 +123,11 @@ public class SetPin extends AppCompatActivity {
         btnBack = findViewById(R.id.btnBack);
         tv_title =  findViewById(R.id.tv_title);
         btnSetPin = findViewById(R.id.btnSetPin);
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay2 = (LinearLayout) findViewById(R.id.lay2);
+        lay1 = findViewById(R.id.lay1);
+        lay2 = findViewById(R.id.lay2);
         // The two pin fields use the ids etEnterPin and etEnterPin1.
-        etSetPin = (EditText) findViewById(R.id.etEnterPin);
-        etConfirmPin = (EditText) findViewById(R.id.etEnterPin1);
+        etSetPin = findViewById(R.id.etEnterPin);
+        etConfirmPin = findViewById(R.id.etEnterPin1);
         tv_title.setText("Enter New Pin");
     }
 
