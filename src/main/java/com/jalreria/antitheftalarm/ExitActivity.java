@@ -158,11 +158,7 @@ public class ExitActivity extends Activity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
-            activeNetworkInfo.isConnected();
-        }
-        NetworkInfo information = connectivityManager.getActiveNetworkInfo();
-        if (information != null) {
-            return information.isConnected();
+            return activeNetworkInfo.isConnected();
         }
         return false;
     }

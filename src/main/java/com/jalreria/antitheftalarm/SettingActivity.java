@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.jalreria.antitheftalarm.Adapter.ItemAdapter;
@@ -115,9 +114,6 @@ public class SettingActivity extends AppCompatActivity implements ItemAdapter.To
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.admob_banner_id));
         adContainerView.addView(adView1);
-        AdRequest adRequest =
-                new AdRequest.Builder().build();
-
         // AdView needs its size set before loadAd, so this must stay ahead of the load call.
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);
@@ -439,7 +435,6 @@ public class SettingActivity extends AppCompatActivity implements ItemAdapter.To
         if (toast != null) {
             toast.cancel();
         }
-        toast = new Toast(context);
         toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.show();
     }

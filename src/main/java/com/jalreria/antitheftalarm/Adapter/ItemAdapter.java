@@ -80,7 +80,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.UserHolder> {
                 // dialog and stores nothing.
                 if (type == 1) {
                     if (itemPosition != position) {
-                        flag = false;
                         flag = true;
                         itemPosition = position;
                         tonesListener.playTones(position);
@@ -107,7 +106,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.UserHolder> {
         if (SettingActivity.toast != null && SettingActivity.toast.getView().isShown()) {
             SettingActivity.toast.cancel();
         }
-        SettingActivity.toast = new Toast(context);
         SettingActivity.toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
         SettingActivity.toast.show();
     }

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -114,9 +113,6 @@ public class ResetPin extends AppCompatActivity {
         adView1.setAdUnitId(getString(R.string.admob_banner_id));
 
         adContainerView.addView(adView1);
-
-        AdRequest adRequest =
-                new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
         // Set the adaptive ad size on the ad view.
