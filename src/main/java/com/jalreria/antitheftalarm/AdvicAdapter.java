@@ -40,13 +40,13 @@ public class AdvicAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         Random rad = new Random();
-        final int st1 = rad.nextInt(3);
+        final int frameIndex = rad.nextInt(3);
         // pick one of the frame drawables frm0..frm2 at random
         String name = context.getPackageName();
         // A fully qualified "package:drawable/name" is used, so the type and package arguments are
         // null.
-        int resId = context.getResources().getIdentifier(name + ":drawable/frm" + st1, null, null);
-        Bitmap bm1 = BitmapFactory.decodeResource(context.getResources(), resId);
+        int resId = context.getResources().getIdentifier(name + ":drawable/frm" + frameIndex, null, null);
+        Bitmap frameBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,12 +67,12 @@ public class AdvicAdapter extends BaseAdapter {
         // missing "_" or ".", or a stale position.
         try {
 
-            String urls1 = "https://ads-server.example/AdsIcon/" +
+            String iconUrl = "https://ads-server.example/AdsIcon/" +
                     context.getResources().getString(R.string.icon_id_exitscreen) +
                     "/" + SplashActivity.packArr2.get(position);
             Animation a;
             a = AnimationUtils.loadAnimation(context.getApplicationContext(), R.anim.animation);
-            Glide.with(context).load(urls1).into(holder.imageView);
+            Glide.with(context).load(iconUrl).into(holder.imageView);
             holder.imageView.startAnimation(a);
             // Marquee text only scrolls while the view is selected.
             holder.tvTitle.setSelected(true);
@@ -81,7 +81,7 @@ public class AdvicAdapter extends BaseAdapter {
         } catch (Exception e) {
         }
         // Set outside the try so the frame shows even when the entry fails to parse.
-        holder.img.setImageBitmap(bm1);
+        holder.img.setImageBitmap(frameBitmap);
 
         // Listeners are set again on every bind so the captured position matches this row. A
         // recycled view would otherwise open the entry it showed before.

@@ -41,10 +41,10 @@ public class ChargingActivity extends AppCompatActivity {
     private boolean alertCall = false;
     private CountDownTimer cdt;
     private boolean statusSwitch = false;
-    private int chargerFlag;
+    private int chargerPlugged;
 
     SharedPreferences preferences;
-    private int chargerFlag1;
+    private int chargerUnplugged;
     Context context;
     AdView adView;
     private Dialog dialog;
@@ -73,7 +73,7 @@ public class ChargingActivity extends AppCompatActivity {
         // length in milliseconds.
         graceTime = preferences.getInt("grace_time", 0);
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current plug state at
-            // once. chargerFlag is therefore known before the first tap.
+            // once. chargerPlugged is therefore known before the first tap.
             register();
         // Opened with extra "alert"=true, the screen starts already armed.
         checkPara();
@@ -82,7 +82,7 @@ public class ChargingActivity extends AppCompatActivity {
                 if (statusSwitch) {
                     imgSwitch.setImageResource(R.drawable.effect_activate);
                     statusSwitch = false;
-                    chargerFlag2 = 0;
+                    alarmReady = 0;
                 } else {
                     if(!clicked) {
                         checkCharger();
@@ -142,8 +142,8 @@ public class ChargingActivity extends AppCompatActivity {
 
     public void checkCharger() {
         if (statusSwitch) {
-            chargerFlag2 = 0;
-        } else if (chargerFlag != 1) {
+            alarmReady = 0;
+        } else if (chargerPlugged != 1) {
             // Arming needs the last battery broadcast to report AC or USB power.
             Toast.makeText(this, "Connect To Charger", Toast.LENGTH_SHORT).show();
         } else {
@@ -155,19 +155,19 @@ public class ChargingActivity extends AppCompatActivity {
         if (alertCall) {
             imgSwitch.setImageResource(R.drawable.toggle_green);
             statusSwitch = true;
-            chargerFlag2 = 1;
+            alarmReady = 1;
             img1.setVisibility(View.VISIBLE);
             return true;
         }
         return false;
     }
-    public void myFunction() {
+    public void checkUnplugged() {
         // alarm only when armed and the charger was unplugged after arming
-        if (statusSwitch && chargerFlag == 0 && chargerFlag1 == 1 && chargerFlag2 == 1) {
+        if (statusSwitch && chargerPlugged == 0 && chargerUnplugged == 1 && alarmReady == 1) {
             Log.d("end", "end");
             // Cleared before launching so a repeated unplugged broadcast does not start EnterPin
             // again.
-            chargerFlag2 = 0;
+            alarmReady = 0;
             startActivity(new Intent(ChargingActivity.this, EnterPin.class)
                     .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
             finish();
@@ -209,18 +209,18 @@ public class ChargingActivity extends AppCompatActivity {
                 imgSwitch.setImageResource(R.drawable.effect_deactivate);
                 Toast.makeText(context, "Charger Detection Mode Activated", Toast.LENGTH_SHORT).show();
 
-                // If the charger was pulled during the countdown, chargerFlag is already 0 and
-                // chargerFlag1 is 1. Setting chargerFlag2 then calling myFunction fires the alarm
-                // as soon as the countdown ends.
-                chargerFlag2 = 1;
-                myFunction();
+                // If the charger was pulled during the countdown, chargerPlugged is already 0 and
+                // chargerUnplugged is 1. Setting alarmReady then calling checkUnplugged fires the
+                // alarm as soon as the countdown ends.
+                alarmReady = 1;
+                checkUnplugged();
                 dialog.dismiss();
             }
         };
         cdt.start();
         dialog.show();
     }
-    int chargerFlag2 = 0;
+    int alarmReady = 0;
     private BroadcastReceiver batteryReceiver;
     private void register() {
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -232,13 +232,13 @@ public class ChargingActivity extends AppCompatActivity {
                 switch (plugged) {
                     case BatteryManager.BATTERY_PLUGGED_AC:
                     case BatteryManager.BATTERY_PLUGGED_USB:
-                        chargerFlag = 1;
+                        chargerPlugged = 1;
                         break;
                     // Records an unplug, then checks whether the armed alarm should fire.
                     case 0:
-                        chargerFlag1 = 1;
-                        chargerFlag = 0;
-                        myFunction();
+                        chargerUnplugged = 1;
+                        chargerPlugged = 0;
+                        checkUnplugged();
 
                         break;
                 }

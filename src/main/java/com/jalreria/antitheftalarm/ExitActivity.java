@@ -195,7 +195,7 @@ public class ExitActivity extends Activity {
      * Expects {"data":{"posts":[...]}} and keeps only entries whose package is not installed. A
      * bad entry is skipped alone; a JSON error returns what was gathered so far.
      */
-    private ArrayList<String> getVideoList(String result) {
+    private ArrayList<String> getAppList(String result) {
         ArrayList<String> arr1 = new ArrayList<>();
         try {
             JSONObject mobileJson = new JSONObject(result);
@@ -259,7 +259,7 @@ public class ExitActivity extends Activity {
                             response.close();
                             throw new Exception("Unexpected code " + response);
                         }
-                        SplashActivity.packArr2 = getVideoList(response.body().string());
+                        SplashActivity.packArr2 = getAppList(response.body().string());
                     } catch (Exception e) {
 
                         e.printStackTrace();

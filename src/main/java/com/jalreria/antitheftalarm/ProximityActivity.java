@@ -65,7 +65,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
      * Whether the platform reports a proximity sensor. Without it, the switch does nothing but
      * show a toast.
      */
-    private boolean acc;
+    private boolean hasProximity;
 
     AdView adView;
     RelativeLayout r2;
@@ -93,7 +93,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
         preferences = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         // Get an instance of the SensorManager
         sensorMan = (SensorManager) getSystemService(SENSOR_SERVICE);
-        // Null on a device without a proximity sensor. The switch is gated on acc from
+        // Null on a device without a proximity sensor. The switch is gated on hasProximity from
         // PackageManager instead.
         proximity = sensorMan.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         graceTime = preferences.getInt("grace_time", 0);
@@ -106,10 +106,10 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
         checkPara();
 
         // Getting device has proximity sensor or not
-        acc = getPackageManager().hasSystemFeature(
+        hasProximity = getPackageManager().hasSystemFeature(
                 PackageManager.FEATURE_SENSOR_PROXIMITY);
-        if (!acc) {
-            Toast.makeText(context, "Sorry, Your Device Don't Support Proximity Sensor" + acc, Toast.LENGTH_SHORT).show();
+        if (!hasProximity) {
+            Toast.makeText(context, "Sorry, Your Device Don't Support Proximity Sensor" + hasProximity, Toast.LENGTH_SHORT).show();
 
         }
 
@@ -118,7 +118,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
             @Override
             public void onClick(View view) {
                 // Without the feature, taps only repeat the toast.
-                if (acc){
+                if (hasProximity){
                     if (!statusSwitch)
                         startProcess();
                     else {
@@ -128,7 +128,7 @@ public class ProximityActivity extends AppCompatActivity implements SensorEventL
                     }
                 }
                 else {
-                    Toast.makeText(context,"Sorry, Your Device Don't Support Proximity Sensor"+acc,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"Sorry, Your Device Don't Support Proximity Sensor"+hasProximity,Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -42,7 +42,7 @@ public class EnterPin extends AppCompatActivity {
 
     LinearLayout actionBar, lay1, lay2;
     ImageView btnBack;
-    EditText tv_set;
+    EditText etEnterPin;
     ImageView btnSet;
     RelativeLayout r2;
     SharedPreferences sharedpreferences;
@@ -72,7 +72,7 @@ public class EnterPin extends AppCompatActivity {
         setContentView(R.layout.activity_enter_pin);
         init();
         resize();
-        onnCLick();
+        onClick();
         // Looked up before the ad branch, because startAppbanner1 adds its banner to r2.
         r2 = findViewById(R.id.r2);
         // "0" selects the AdMob banner, loaded only when isPlay is set. Any other value adds a
@@ -107,14 +107,14 @@ public class EnterPin extends AppCompatActivity {
      * Besides wiring the pin field, this starts the alarm: it takes the wake lock, sets the volume
      * and starts the tone.
      */
-    private void onnCLick() {
+    private void onClick() {
         receiver = new MediaButtonReceiver();
         sharedpreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
         editor = sharedpreferences.edit();
 
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(tv_set, 0);
-        tv_set.requestFocus();
+        imm.showSoftInput(etEnterPin, 0);
+        etEnterPin.requestFocus();
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         // Taken without a timeout and released only in onDestroy. The screen stays awake for as
         // long as this activity lives.
@@ -136,7 +136,7 @@ public class EnterPin extends AppCompatActivity {
         mPlayer.start();
         mPlayer.setLooping(true);
 
-        tv_set.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etEnterPin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the keyboard's send action checks the pin. Returning false leaves the
@@ -159,7 +159,7 @@ public class EnterPin extends AppCompatActivity {
         tv_title=findViewById(R.id.tv_title);
 
         lay1 = findViewById(R.id.lay1);
-        tv_set = findViewById(R.id.etEnterPin);
+        etEnterPin = findViewById(R.id.etEnterPin);
         btnSet = findViewById(R.id.btnSet);
         tv_title.setText("Enter Pin");
     }
@@ -174,22 +174,22 @@ public class EnterPin extends AppCompatActivity {
 
     private boolean check() {
         String getPrefPin = sharedpreferences.getString("password", "");
-        if (tv_set.getText().toString().equals(getPrefPin)) {
+        if (etEnterPin.getText().toString().equals(getPrefPin)) {
             // Nulling the player here keeps onDestroy from stopping a released player.
             if (mPlayer != null) {
                 mPlayer.stop();
                 mPlayer.release();
                 mPlayer = null;
             }
-            imm.hideSoftInputFromWindow(tv_set.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(etEnterPin.getWindowToken(), 0);
             startActivity(new Intent(EnterPin.this, HomeActivity.class));
             finish();
             return true;
         } else {
             // A wrong pin clears the field and leaves the tone playing.
-            tv_set.getText().clear();
-            tv_set.setError("Wrong Pin!");
-            tv_set.requestFocus();
+            etEnterPin.getText().clear();
+            etEnterPin.setError("Wrong Pin!");
+            etEnterPin.requestFocus();
         }
         return false;
     }

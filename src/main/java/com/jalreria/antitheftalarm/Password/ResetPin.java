@@ -56,7 +56,7 @@ public class ResetPin extends AppCompatActivity {
         context = this;
         init();
         resize();
-        onclick();
+        onClick();
         r2 = findViewById(R.id.r2);
         // The interstitial object exists on the AdMob path even when isPlay is false. It is never
         // loaded then, so back and a successful reset finish at once.
@@ -141,7 +141,7 @@ public class ResetPin extends AppCompatActivity {
                 this, adWidth);
     }
 
-    private void onclick() {
+    private void onClick() {
         sharedpreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
         // Read once when the listener is set. A successful reset finishes the screen, so the old
         // value is not compared again.

@@ -47,7 +47,7 @@ public class SetPin extends AppCompatActivity {
         context = this;
         init();
         resize();
-        onLCick();
+        onClick();
         r2 = findViewById(R.id.r2);
         if(SplashActivity.isStartAds.equalsIgnoreCase("0")){
             if (SplashActivity.isPlay) {
@@ -74,7 +74,7 @@ public class SetPin extends AppCompatActivity {
         }
     }
 
-    private void onLCick() {
+    private void onClick() {
         sharedpreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
         // With a pin already stored, HomeActivity is opened and this activity is finished, so the
         // stored pin cannot be replaced here without the old one.
